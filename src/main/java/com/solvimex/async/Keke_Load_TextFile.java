@@ -1,0 +1,101 @@
+package com.solvimex.async;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.velrovan.texttospeech.Keke_Utill;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Scans all of external storage for .txt files on a background thread and appends one entry per
+ * file to the four shared lists in Keke_Utill.
+ */
+public class Keke_Load_TextFile extends AsyncTask<Void,Void,Void> {
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+
+        walkdir(Environment.getExternalStorageDirectory());
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+
+    }
+
+    /**
+     * Depth-first recursive walk. listFiles returns null for unreadable or non-directory paths, so
+     * those are skipped without error.
+     */
+    public void walkdir(File dir) {
+
+        File listFile[] = dir.listFiles();
+
+
+        if (listFile != null && listFile.length > 0) {
+
+            for (int i = 0; i < listFile.length; i++) {
+
+                if (listFile[i].isDirectory()) {
+                    walkdir(listFile[i]);
+                }
+                else {
+
+                    // The suffix check is case-sensitive, so "notes.TXT" is not collected.
+                    if(listFile[i].getName().endsWith(".txt")){
+
+
+
+                        // The four lists are appended in step, so one index means the same file in
+                        // each list.
+                        Keke_Utill.file_path.add(listFile[i].getAbsolutePath());
+                        Keke_Utill.file_name.add(listFile[i].getName());
+
+                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy   hh:mm aa");
+                        Date dateForReading;
+                        dateForReading = new Date(listFile[i].lastModified());
+                        String datelastmodified = ""+formatter.format(listFile[i].lastModified());
+
+                        // Integer division truncates at each step. For example, 2,621,440 bytes
+                        // gives 2560 KB and is shown as "2 MB", and a file under 1024 bytes shows
+                        // "0 KB".
+                        long length = listFile[i].length()/1024;
+                        String size="";
+
+                        if(length>=1024)
+                        {
+                            size = length/1024+" MB";
+                        }else
+                        {
+                            size=length+ " KB";
+                        }
+                        System.out.println(length);
+
+
+
+                        long fileSizeInBytes = listFile[i].length()/1024/1024;
+
+                        Keke_Utill.file_size.add(""+size);
+                        Keke_Utill.file_date.add(""+datelastmodified);
+
+                    }
+
+                }
+            }
+        }
+
+
+    }
+
+
+}
