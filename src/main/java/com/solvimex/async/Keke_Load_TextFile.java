@@ -10,8 +10,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Scans all of external storage for .txt files on a background thread and appends one entry per
- * file to the four shared lists in Keke_Utill.
+ * Scans all of external storage for .txt files on a background thread and refills the four shared
+ * lists in Keke_Utill with one entry per file.
  */
 public class Keke_Load_TextFile extends AsyncTask<Void,Void,Void> {
     @Override
@@ -23,6 +23,11 @@ public class Keke_Load_TextFile extends AsyncTask<Void,Void,Void> {
     @Override
     protected Void doInBackground(Void... voids) {
 
+        // Each scan starts from empty lists, so they hold what the last scan found.
+        Keke_Utill.file_path.clear();
+        Keke_Utill.file_name.clear();
+        Keke_Utill.file_date.clear();
+        Keke_Utill.file_size.clear();
         walkdir(Environment.getExternalStorageDirectory());
         return null;
     }

@@ -216,6 +216,12 @@ public class Keke_Home_Screen extends AppCompatActivity {
 
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mRequestPermissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Back sends the user to the launcher's home screen instead of the previous activity.

@@ -204,9 +204,10 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
     @Override
     public void onInit(int i) {
         if (i == TextToSpeech.SUCCESS) {
-            // Falls back to "en_US" when no language has been stored.
+            // Falls back to "en_US" when no language has been stored. The stored Locale.toString
+            // form, e.g. "fr_FR", is read back as the language tag "fr-FR".
             String language = pref.getString("language", "en_US");
-            Locale loc = new Locale(language);
+            Locale loc = Locale.forLanguageTag(language.replace('_', '-'));
 
             int result = tts.setLanguage(loc);
 
@@ -370,7 +371,7 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
         tts.setPitch(progpitch);
 
         String language = pref.getString("language", "en_US");
-        Locale loc = new Locale(language);
+        Locale loc = Locale.forLanguageTag(language.replace('_', '-'));
         // The stored language is applied again before every save. If it is missing or unsupported,
         // nothing is saved and no message is shown.
         int result = tts.setLanguage(loc);
