@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -51,17 +53,13 @@ public class EditorTest {
     private void open(String language, float pitch) {
         if (language != null) {
             // As Keke_SettingPage stores them.
-            appContext().getSharedPreferences("T2S", Context.MODE_PRIVATE).edit()
+            RuntimeEnvironment.getApplication().getSharedPreferences("T2S", Context.MODE_PRIVATE).edit()
                     .putString("language", language).putFloat("pitch", pitch).commit();
         }
         editor = Robolectric.buildActivity(Keke_MainActivity.class).setup().get();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         edtbox = editor.findViewById(R.id.edtbox);
         folder = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.folder));
-    }
-
-    private Context appContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     private ShadowTextToSpeech engine() {
@@ -131,7 +129,7 @@ public class EditorTest {
         assertEquals(Keke_File_List.class.getName(), started.getComponent().getClassName());
 
         Keke_File_List list = Robolectric.buildActivity(Keke_File_List.class, started).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = list.findViewById(R.id.rcv_list);
         assertEquals(2, rows.getAdapter().getItemCount());
         int a = Keke_Utill.file_name.indexOf("a.txt");
@@ -147,7 +145,7 @@ public class EditorTest {
         assertEquals("typed", edtbox.getText().toString());
 
         list = Robolectric.buildActivity(Keke_File_List.class, started).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) list.findViewById(R.id.rcv_list)).findViewHolderForAdapterPosition(a).itemView.performClick();
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
