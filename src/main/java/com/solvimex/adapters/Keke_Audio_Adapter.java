@@ -100,12 +100,15 @@ public class Keke_Audio_Adapter extends RecyclerView.Adapter<Keke_Audio_Adapter.
                     if (mp.isPlaying())
                     {
                         mp.stop();
+                        pos=-1;
                         holder.img_play.setImageResource(R.drawable.play);
                         notifyDataSetChanged();
                     }
 
-                    // A fresh player per tap. prepare() is synchronous and throws IOException for
-                    // an unreadable path. In that case pos is not updated and the catch only logs.
+                    // A fresh player per tap, once the last one is released. prepare() is
+                    // synchronous and throws IOException for an unreadable path. In that case pos
+                    // stays -1 and the catch only logs.
+                    mp.release();
                     mp = new MediaPlayer();
                     mp.setDataSource(audio_path.get(position));
                     mp.prepare();
@@ -138,7 +141,7 @@ public class Keke_Audio_Adapter extends RecyclerView.Adapter<Keke_Audio_Adapter.
             }
         });
 
-        // Same sequence as tapping the name.
+        // Same sequence as tapping the name, except on the row that is playing.
         holder.img_play.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -150,10 +153,18 @@ public class Keke_Audio_Adapter extends RecyclerView.Adapter<Keke_Audio_Adapter.
                     if (mp.isPlaying())
                     {
                         mp.stop();
+                        // The pause icon of the playing row only stops it.
+                        boolean paused = pos == position;
+                        pos=-1;
                         holder.img_play.setImageResource(R.drawable.play);
                         notifyDataSetChanged();
+                        if (paused)
+                        {
+                            return;
+                        }
                     }
 
+                    mp.release();
                     mp = new MediaPlayer();
                     mp.setDataSource(audio_path.get(position));
                     mp.prepare();
@@ -190,6 +201,8 @@ public class Keke_Audio_Adapter extends RecyclerView.Adapter<Keke_Audio_Adapter.
             {
                 if(mp!=null){
                     mp.stop();
+                    pos=-1;
+                    notifyDataSetChanged();
                 }
                 // Playback is stopped before sharing.
                 android.content.Intent i = new android.content.Intent(android.content.Intent.ACTION_SEND);
@@ -212,6 +225,8 @@ public class Keke_Audio_Adapter extends RecyclerView.Adapter<Keke_Audio_Adapter.
             {
                 if(mp!=null){
                     mp.stop();
+                    pos=-1;
+                    notifyDataSetChanged();
                 }
                 final Dialog d_delete=new Dialog(context);
                 d_delete.requestWindowFeature(Window.FEATURE_NO_TITLE);

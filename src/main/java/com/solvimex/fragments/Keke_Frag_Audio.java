@@ -78,6 +78,10 @@ public class Keke_Frag_Audio extends Fragment {
         filename.clear();
         if (file.isDirectory()) {
             File[] list = file.listFiles();
+            // listFiles gives null when the folder can't be read, e.g. without storage permission.
+            if (list == null) {
+                return arr_lst1;
+            }
 
             // This sort by modification time, descending, is what puts the newest recording at the
             // top.
@@ -88,8 +92,8 @@ public class Keke_Frag_Audio extends Fragment {
 
                 String path = list[i].getName().toString();
                 // Takes everything from the last dot and lower-cases it, so "Song.MP3" matches and
-                // "a.b.mp3" yields ".mp3".
-                String extension = path.substring(path.lastIndexOf(".")).toLowerCase();
+                // "a.b.mp3" yields ".mp3". A name with no dot, such as a folder, yields ".".
+                String extension = "." + FilenameUtils.getExtension(path).toLowerCase();
 
                 Log.e("extension", "" + extension);
                     if (extension.equals(".mp3")) {

@@ -78,6 +78,10 @@ public class Keke_Frag_Text extends Fragment {
         file_name.clear();
         if (file.isDirectory()) {
             File[] list = file.listFiles();
+            // listFiles gives null when the folder can't be read, e.g. without storage permission.
+            if (list == null) {
+                return arr_lst1;
+            }
 
             // Newest-first order comes from this sort by modification time, descending.
             Arrays.sort(list, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
@@ -86,8 +90,9 @@ public class Keke_Frag_Text extends Fragment {
             for (int i = 0; i < list.length; i++) {
 
                 String path = list[i].getName().toString();
-                // Lower-casing before the comparison makes "Notes.TXT" match as well.
-                String extension = path.substring(path.lastIndexOf(".")).toLowerCase();
+                // Lower-casing before the comparison makes "Notes.TXT" match as well. A name with no
+                // dot, such as a folder, yields ".".
+                String extension = "." + FilenameUtils.getExtension(path).toLowerCase();
 
                 Log.e("extension", "" + extension);
                 if (extension.equals(".txt")) {

@@ -43,7 +43,7 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
     EditText edtbox;
     int screenwidth, screenheight;
     DisplayMetrics metrics;
-    static ImageView img_play, img_back, img_save;
+    ImageView img_play, img_back, img_save;
     String text;
     SharedPreferences pref;
     SharedPreferences.Editor edit;
@@ -294,6 +294,7 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
             // replacing it.
             FileOutputStream fOut = new FileOutputStream(txtpath, true);
             fOut.write((Data + System.getProperty("line.separator")).getBytes());
+            fOut.close();
             // Returns false only when an IOException is thrown.
             return true;
         } catch (IOException e) {

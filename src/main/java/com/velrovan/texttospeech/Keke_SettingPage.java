@@ -281,5 +281,14 @@ public class Keke_SettingPage extends AppCompatActivity {
     finish();
   }
 
+  @Override
+  public void onDestroy() {
+    // Releases the engine that lists the languages.
+    super.onDestroy();
+    if (t1 != null) {
+      t1.shutdown();
+    }
+  }
+
 
 }

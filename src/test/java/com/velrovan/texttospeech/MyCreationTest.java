@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -60,6 +61,9 @@ public class MyCreationTest {
         write("old.mp3", 1_000_000_000_000L);
         write("new.mp3", 1_600_000_000_000L);
         write("note.txt", 1_600_000_000_000L);
+        // Names with no dot, a folder among them, are passed over.
+        write("notes", 1_600_000_000_000L);
+        new File(folder, "drafts").mkdir();
         creation = Robolectric.buildActivity(Keke_MyCreation.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -108,9 +112,27 @@ public class MyCreationTest {
         assertEquals(R.drawable.pause, icon(row(R.id.rcv_audio, 1)));
         assertEquals(R.drawable.play, icon(row(R.id.rcv_audio, 0)));
 
+        row(R.id.rcv_audio, 1).findViewById(R.id.img_play).performClick();
+        assertFalse(Keke_Audio_Adapter.mp.isPlaying());
+        assertEquals(R.drawable.play, icon(row(R.id.rcv_audio, 1)));
+
+        row(R.id.rcv_audio, 1).findViewById(R.id.img_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertFalse(Keke_Audio_Adapter.mp.isPlaying());
         assertEquals(R.drawable.play, icon(row(R.id.rcv_audio, 1)));
+    }
+
+    @Test
+    public void eachNewPlaybackReleasesThePlayerBeforeIt() {
+        row(R.id.rcv_audio, 1).findViewById(R.id.tv_name).performClick();
+        MediaPlayer first = Keke_Audio_Adapter.mp;
+        row(R.id.rcv_audio, 0).findViewById(R.id.img_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = Keke_Audio_Adapter.mp;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        row(R.id.rcv_audio, 0).findViewById(R.id.tv_name).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertTrue(Keke_Audio_Adapter.mp.isPlaying());
     }
 
     @Test

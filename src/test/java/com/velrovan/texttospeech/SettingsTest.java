@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
@@ -26,6 +27,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+    ActivityController<Keke_SettingPage> controller;
     Keke_SettingPage settings;
     ListView list;
 
@@ -33,7 +35,8 @@ public class SettingsTest {
     public void setUp() {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("en", "IN", "x"));
         ShadowTextToSpeech.addLanguageAvailability(new Locale("fr", "FR", "x"));
-        settings = Robolectric.buildActivity(Keke_SettingPage.class).setup().get();
+        controller = Robolectric.buildActivity(Keke_SettingPage.class).setup();
+        settings = controller.get();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         list = settings.findViewById(R.id.listlanguages);
     }
@@ -82,9 +85,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void backGoesHome() {
+    public void backGoesHomeAndReleasesTheEngine() {
         settings.findViewById(R.id.img_back).performClick();
         assertEquals(Keke_Home_Screen.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
+        controller.destroy();
+        assertTrue(shadowOf(settings.t1).isShutdown());
     }
 }
