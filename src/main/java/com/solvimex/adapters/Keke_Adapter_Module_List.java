@@ -44,7 +44,7 @@ public class Keke_Adapter_Module_List extends ArrayAdapter<String>
             v = vi.inflate(R.layout.keke_adapter_module_list, null);
         }
 
-        TextView tv_name=(TextView)v.findViewById(R.id.setname);
+        TextView tv_name=v.findViewById(R.id.setname);
 
         // With no selection, highlight the default language entry
         if(ps<0)

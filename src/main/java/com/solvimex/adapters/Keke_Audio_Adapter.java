@@ -233,9 +233,9 @@ public class Keke_Audio_Adapter extends RecyclerView.Adapter<Keke_Audio_Adapter.
                 d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 d_delete.setContentView(R.layout.keke_dialog_delete);
 
-                LinearLayout main_delete=(LinearLayout) d_delete.findViewById(R.id.main_delete);
-                ImageView img_yes=(ImageView)d_delete.findViewById(R.id.img_yes);
-                ImageView img_no=(ImageView)d_delete.findViewById(R.id.img_no);
+                LinearLayout main_delete=d_delete.findViewById(R.id.main_delete);
+                ImageView img_yes=d_delete.findViewById(R.id.img_yes);
+                ImageView img_no=d_delete.findViewById(R.id.img_no);
 
                 // Sizes are scaled from a 1080x1920 reference screen
                 LinearLayout.LayoutParams layoutParams_main = (LinearLayout.LayoutParams)main_delete.getLayoutParams();
@@ -296,11 +296,11 @@ public class Keke_Audio_Adapter extends RecyclerView.Adapter<Keke_Audio_Adapter.
         public MyViewHolder(View view) {
             super(view);
 
-            img_play=(ImageView)view.findViewById(R.id.img_play);
-            img_share=(ImageView)view.findViewById(R.id.img_share);
-            img_delete=(ImageView)view.findViewById(R.id.img_delete);
-            tv_name=(TextView) view.findViewById(R.id.tv_name);
-            relative=(RelativeLayout)view.findViewById(R.id.relative_main);
+            img_play=view.findViewById(R.id.img_play);
+            img_share=view.findViewById(R.id.img_share);
+            img_delete=view.findViewById(R.id.img_delete);
+            tv_name=view.findViewById(R.id.tv_name);
+            relative=view.findViewById(R.id.relative_main);
 
             // The casts require the parent of relative_main and of each icon to be a LinearLayout,
             // or they throw ClassCastException. On a 1080-wide screen the row is 950 px wide.

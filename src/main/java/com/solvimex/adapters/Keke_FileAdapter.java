@@ -64,9 +64,9 @@ public class Keke_FileAdapter extends RecyclerView.Adapter<Keke_FileAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            tv_size = (TextView) view.findViewById(R.id.tv_size);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_date = view.findViewById(R.id.tv_date);
+            tv_size = view.findViewById(R.id.tv_size);
         }
     }
 }

@@ -136,9 +136,9 @@ public class Keke_Text_Adapter extends RecyclerView.Adapter<Keke_Text_Adapter.My
                 d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 d_delete.setContentView(R.layout.keke_dialog_delete);
 
-                LinearLayout main_delete=(LinearLayout) d_delete.findViewById(R.id.main_delete);
-                ImageView img_yes=(ImageView)d_delete.findViewById(R.id.img_yes);
-                ImageView img_no=(ImageView)d_delete.findViewById(R.id.img_no);
+                LinearLayout main_delete=d_delete.findViewById(R.id.main_delete);
+                ImageView img_yes=d_delete.findViewById(R.id.img_yes);
+                ImageView img_no=d_delete.findViewById(R.id.img_no);
 
                 // Sizes are scaled from a 1080x1920 reference screen
                 LinearLayout.LayoutParams layoutParams_main = (LinearLayout.LayoutParams)main_delete.getLayoutParams();
@@ -196,11 +196,11 @@ public class Keke_Text_Adapter extends RecyclerView.Adapter<Keke_Text_Adapter.My
         public MyViewHolder(View view) {
             super(view);
 
-            img_icon=(ImageView)view.findViewById(R.id.img_icon);
-            img_share=(ImageView)view.findViewById(R.id.img_share);
-            img_delete=(ImageView)view.findViewById(R.id.img_delete);
-            tv_name=(TextView) view.findViewById(R.id.tv_name);
-            relative=(RelativeLayout)view.findViewById(R.id.relative_main);
+            img_icon=view.findViewById(R.id.img_icon);
+            img_share=view.findViewById(R.id.img_share);
+            img_delete=view.findViewById(R.id.img_delete);
+            tv_name=view.findViewById(R.id.tv_name);
+            relative=view.findViewById(R.id.relative_main);
 
             LinearLayout.LayoutParams layoutParams_index = (LinearLayout.LayoutParams)relative.getLayoutParams();
             layoutParams_index.width=screenwidth*950/1080;

@@ -46,7 +46,7 @@ public class Keke_Frag_Audio extends Fragment {
         // Inflate the layout for this fragment
         view =  inflater.inflate(R.layout.keke_frag_audio, container, false);
 
-        rcv_audio = (RecyclerView) view.findViewById(R.id.rcv_audio);
+        rcv_audio = view.findViewById(R.id.rcv_audio);
 
         // Loads on the UI thread before the adapter is built. The adapter and layout manager are
         // attached only when at least one file was found.

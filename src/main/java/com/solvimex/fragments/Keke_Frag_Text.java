@@ -47,7 +47,7 @@ public class Keke_Frag_Text extends Fragment {
         // Inflate the layout for this fragment
         view =  inflater.inflate(R.layout.keke_frag_text, container, false);
 
-        rcv_text = (RecyclerView) view.findViewById(R.id.rcv_text);
+        rcv_text = view.findViewById(R.id.rcv_text);
 
         // Loads on the UI thread before the adapter is built. The adapter is attached only when at
         // least one file was found.

@@ -39,9 +39,9 @@ public class Keke_File_List extends AppCompatActivity {
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
-        rcv_list = (RecyclerView) findViewById(R.id.rcv_list);
+        rcv_list = findViewById(R.id.rcv_list);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
 
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) img_back.getLayoutParams();
         // Scaled from a 1080x1920 reference size, where the icon is 88x88. On a 720x1280 screen

@@ -61,15 +61,15 @@ public class Keke_Home_Screen extends AppCompatActivity {
         // another scan.
         handleButtonClicked();
 
-        relative_bottom = (RelativeLayout) findViewById(R.id.relative_bottom);
+        relative_bottom = findViewById(R.id.relative_bottom);
 
-        img_share_app = (ImageView) findViewById(R.id.img_share_app);
-        img_rate_app = (ImageView) findViewById(R.id.img_rate_app);
-        img_more_app = (ImageView) findViewById(R.id.img_more_app);
-        img_privacy = (ImageView) findViewById(R.id.img_privacy);
-        img_creation = (ImageView) findViewById(R.id.img_creation);
-        img_start = (ImageView) findViewById(R.id.img_start);
-        img_settings = (ImageView)findViewById(R.id.img_setting);
+        img_share_app = findViewById(R.id.img_share_app);
+        img_rate_app = findViewById(R.id.img_rate_app);
+        img_more_app = findViewById(R.id.img_more_app);
+        img_privacy = findViewById(R.id.img_privacy);
+        img_creation = findViewById(R.id.img_creation);
+        img_start = findViewById(R.id.img_start);
+        img_settings = findViewById(R.id.img_setting);
 
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) relative_bottom.getLayoutParams();
         // Sizes are scaled from a 1080x1920 reference. On a 1440x2560 screen the panel is

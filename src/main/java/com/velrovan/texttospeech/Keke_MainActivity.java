@@ -315,10 +315,10 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
 
             // This local laysave is the dialog's layout and hides the activity field of the same
             // name.
-            LinearLayout laysave = (LinearLayout) d_delete.findViewById(R.id.main_save);
-            ImageView img_ok = (ImageView) d_delete.findViewById(R.id.img_ok);
-            ImageView img_cancel = (ImageView) d_delete.findViewById(R.id.img_cancel);
-            final EditText edttext = (EditText) d_delete.findViewById(R.id.edttext);
+            LinearLayout laysave = d_delete.findViewById(R.id.main_save);
+            ImageView img_ok = d_delete.findViewById(R.id.img_ok);
+            ImageView img_cancel = d_delete.findViewById(R.id.img_cancel);
+            final EditText edttext = d_delete.findViewById(R.id.edttext);
 
             // Sizes are scaled from a 1080x1920 reference with integer division. On a 720x1280
             // screen: 902*720/1080 = 601 and 543*1280/1920 = 362.
@@ -415,15 +415,15 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
     }
 
     void init() {
-        edtbox = (EditText) findViewById(R.id.edtbox);
-        img_play = (ImageView) findViewById(R.id.img_play);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_save = (ImageView) findViewById(R.id.img_save);
-        laysave = (RelativeLayout) findViewById(R.id.laysave);
-        btnupload = (ImageView) findViewById(R.id.btnupload);
-        btnsaveaudio = (ImageView) findViewById(R.id.btnsaveaudio);
-        btnsavefile = (ImageView) findViewById(R.id.btnsavefile);
-        relative_edit = (RelativeLayout) findViewById(R.id.relative_edit);
+        edtbox = findViewById(R.id.edtbox);
+        img_play = findViewById(R.id.img_play);
+        img_back = findViewById(R.id.img_back);
+        img_save = findViewById(R.id.img_save);
+        laysave = findViewById(R.id.laysave);
+        btnupload = findViewById(R.id.btnupload);
+        btnsaveaudio = findViewById(R.id.btnsaveaudio);
+        btnsavefile = findViewById(R.id.btnsavefile);
+        relative_edit = findViewById(R.id.relative_edit);
 
 
         // btnsaveaudio and btnsavefile share one LayoutParams object. Example at 720 px wide:

@@ -213,22 +213,22 @@ public class Keke_SettingPage extends AppCompatActivity {
   }
 
   public void init() {
-    layspeedbox = (RelativeLayout) findViewById(R.id.layspeedbox);
-    laypitchbox = (RelativeLayout) findViewById(R.id.laypitchbox);
+    layspeedbox = findViewById(R.id.layspeedbox);
+    laypitchbox = findViewById(R.id.laypitchbox);
 
-    img_back = (ImageView) findViewById(R.id.img_back);
-    icn = (ImageView) findViewById(R.id.icn);
+    img_back = findViewById(R.id.img_back);
+    icn = findViewById(R.id.icn);
 
-    btnlanguage = (RelativeLayout) findViewById(R.id.btnlanguage);
-    setlanguage = (TextView) findViewById(R.id.setlanguage);
-    seekpitch = (SeekBar) findViewById(R.id.seekpitch);
-    seekspeechrate = (SeekBar) findViewById(R.id.seekspeechrate);
-    setpitch = (TextView) findViewById(R.id.setpitch);
-    setrate = (TextView) findViewById(R.id.setspeed);
-    laylanguagelist = (RelativeLayout) findViewById(R.id.laylanguagelist);
+    btnlanguage = findViewById(R.id.btnlanguage);
+    setlanguage = findViewById(R.id.setlanguage);
+    seekpitch = findViewById(R.id.seekpitch);
+    seekspeechrate = findViewById(R.id.seekspeechrate);
+    setpitch = findViewById(R.id.setpitch);
+    setrate = findViewById(R.id.setspeed);
+    laylanguagelist = findViewById(R.id.laylanguagelist);
 
-    layspeed = (RelativeLayout) findViewById(R.id.layspeed);
-    listlanguage = (ListView) findViewById(R.id.listlanguages);
+    layspeed = findViewById(R.id.layspeed);
+    listlanguage = findViewById(R.id.listlanguages);
 
     // Sizes are scaled from a 1080x1920 reference layout
     RelativeLayout.LayoutParams layoutl1 = (RelativeLayout.LayoutParams) btnlanguage.getLayoutParams();
