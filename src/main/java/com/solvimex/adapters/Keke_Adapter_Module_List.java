@@ -39,9 +39,7 @@ public class Keke_Adapter_Module_List extends ArrayAdapter<String>
         // Rows are recycled through convertView, so every branch below sets the background.
         // Skipping one would leave a stale highlight on a reused row.
         if (v == null) {
-            LayoutInflater vi;
-            vi = LayoutInflater.from(getContext());
-            v = vi.inflate(R.layout.keke_adapter_module_list, null);
+            v = LayoutInflater.from(getContext()).inflate(R.layout.keke_adapter_module_list, null);
         }
 
         TextView tv_name=v.findViewById(R.id.setname);

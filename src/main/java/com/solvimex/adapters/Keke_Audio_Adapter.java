@@ -205,17 +205,17 @@ public class Keke_Audio_Adapter extends RecyclerView.Adapter<Keke_Audio_Adapter.
                     notifyDataSetChanged();
                 }
                 // Playback is stopped before sharing.
-                android.content.Intent i = new android.content.Intent(android.content.Intent.ACTION_SEND);
+                Intent i = new Intent(Intent.ACTION_SEND);
                 File file = new File(audio_path.get(position));
                 // The authority is the package name plus ".provider". It must match the app's
                 // declared FileProvider, and the file must sit under one of its configured paths,
                 // or getUriForFile throws IllegalArgumentException.
                 Uri imageurl = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                 i.setType("audio/*");
-                i.putExtra(android.content.Intent.EXTRA_STREAM, imageurl);
+                i.putExtra(Intent.EXTRA_STREAM, imageurl);
                 // Share text is three tab-separated parts, with the package name appended to the
                 // share link string.
-                i.putExtra(android.content.Intent.EXTRA_TEXT,context.getResources().getString(R.string.download)+"\t"+context.getResources().getString(R.string.app_name)+"\t"+context.getResources().getString(R.string.share_app_link)+context.getPackageName());
+                i.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.download)+"\t"+context.getResources().getString(R.string.app_name)+"\t"+context.getResources().getString(R.string.share_app_link)+context.getPackageName());
                 context.startActivity(Intent.createChooser(i, context.getResources().getString(R.string.share_image)));
             }
         });

@@ -81,7 +81,7 @@ public class Keke_Text_Adapter extends RecyclerView.Adapter<Keke_Text_Adapter.My
                 File file = new File(txt_path.get(position));
                 Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 
-                Log.e("path",""+path.toString());
+                Log.e("path",path.toString());
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(path, "text/plain");
@@ -101,7 +101,7 @@ public class Keke_Text_Adapter extends RecyclerView.Adapter<Keke_Text_Adapter.My
                 File file = new File(txt_path.get(position));
                 Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 
-                Log.e("path",""+path.toString());
+                Log.e("path",path.toString());
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(path, "text/plain");
@@ -114,13 +114,13 @@ public class Keke_Text_Adapter extends RecyclerView.Adapter<Keke_Text_Adapter.My
             @Override
             public void onClick(View v)
             {
-                android.content.Intent i = new android.content.Intent(android.content.Intent.ACTION_SEND);
+                Intent i = new Intent(Intent.ACTION_SEND);
                 File file = new File(txt_path.get(position));
                 Uri imageurl = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                 // The share text has the same tab-separated format as the audio list, with the
                 // package name appended to the link string.
                 i.setType("text/*");
-                i.putExtra(android.content.Intent.EXTRA_STREAM, imageurl);
+                i.putExtra(Intent.EXTRA_STREAM, imageurl);
                 i.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.download)+"\t"+context.getResources().getString(R.string.app_name)+"\t"+context.getResources().getString(R.string.share_app_link)+context.getPackageName());
 
                 context.startActivity(Intent.createChooser(i, context.getResources().getString(R.string.share_image)));

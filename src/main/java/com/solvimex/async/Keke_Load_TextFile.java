@@ -7,19 +7,12 @@ import com.velrovan.texttospeech.Keke_Utill;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Scans all of external storage for .txt files on a background thread and refills the four shared
  * lists in Keke_Utill with one entry per file.
  */
 public class Keke_Load_TextFile extends AsyncTask<Void,Void,Void> {
-    @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-
-    }
-
     @Override
     protected Void doInBackground(Void... voids) {
 
@@ -30,12 +23,6 @@ public class Keke_Load_TextFile extends AsyncTask<Void,Void,Void> {
         Keke_Utill.file_size.clear();
         walkdir(Environment.getExternalStorageDirectory());
         return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void aVoid) {
-        super.onPostExecute(aVoid);
-
     }
 
     /**
@@ -67,15 +54,13 @@ public class Keke_Load_TextFile extends AsyncTask<Void,Void,Void> {
                         Keke_Utill.file_name.add(listFile[i].getName());
 
                         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy   hh:mm aa");
-                        Date dateForReading;
-                        dateForReading = new Date(listFile[i].lastModified());
-                        String datelastmodified = ""+formatter.format(listFile[i].lastModified());
+                        String datelastmodified = formatter.format(listFile[i].lastModified());
 
                         // Integer division truncates at each step. For example, 2,621,440 bytes
                         // gives 2560 KB and is shown as "2 MB", and a file under 1024 bytes shows
                         // "0 KB".
                         long length = listFile[i].length()/1024;
-                        String size="";
+                        String size;
 
                         if(length>=1024)
                         {
@@ -88,10 +73,8 @@ public class Keke_Load_TextFile extends AsyncTask<Void,Void,Void> {
 
 
 
-                        long fileSizeInBytes = listFile[i].length()/1024/1024;
-
-                        Keke_Utill.file_size.add(""+size);
-                        Keke_Utill.file_date.add(""+datelastmodified);
+                        Keke_Utill.file_size.add(size);
+                        Keke_Utill.file_date.add(datelastmodified);
 
                     }
 

@@ -69,9 +69,7 @@ public class Keke_Frag_Audio extends Fragment {
      * entries.
      */
     public ArrayList<String> get_Audio_FromSd() {
-        File file;
-
-        file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.folder));
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.folder));
         Log.e("imagepath", file.getAbsolutePath());
 
         arr_lst1.clear();
@@ -87,15 +85,14 @@ public class Keke_Frag_Audio extends Fragment {
             // top.
             Arrays.sort(list, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
-            int image_lenght = list.length;
             for (int i = 0; i < list.length; i++) {
 
-                String path = list[i].getName().toString();
+                String path = list[i].getName();
                 // Takes everything from the last dot and lower-cases it, so "Song.MP3" matches and
                 // "a.b.mp3" yields ".mp3". A name with no dot, such as a folder, yields ".".
                 String extension = "." + FilenameUtils.getExtension(path).toLowerCase();
 
-                Log.e("extension", "" + extension);
+                Log.e("extension", extension);
                     if (extension.equals(".mp3")) {
                         // Only the last extension is removed: "a.b.mp3" becomes "a.b".
                         String withoutExt1 = FilenameUtils.removeExtension(path);

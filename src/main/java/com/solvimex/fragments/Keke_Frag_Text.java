@@ -69,9 +69,7 @@ public class Keke_Frag_Text extends Fragment {
      * index. Both are cleared first so repeated calls start fresh.
      */
     public ArrayList<String> get_Audio_FromSd() {
-        File file;
-
-        file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.folder));
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.folder));
         Log.e("imagepath", file.getAbsolutePath());
 
         arr_lst1.clear();
@@ -86,15 +84,14 @@ public class Keke_Frag_Text extends Fragment {
             // Newest-first order comes from this sort by modification time, descending.
             Arrays.sort(list, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
-            int image_lenght = list.length;
             for (int i = 0; i < list.length; i++) {
 
-                String path = list[i].getName().toString();
+                String path = list[i].getName();
                 // Lower-casing before the comparison makes "Notes.TXT" match as well. A name with no
                 // dot, such as a folder, yields ".".
                 String extension = "." + FilenameUtils.getExtension(path).toLowerCase();
 
-                Log.e("extension", "" + extension);
+                Log.e("extension", extension);
                 if (extension.equals(".txt")) {
                     // Strips only the final extension: "a.b.txt" becomes "a.b".
                     String withoutExt1 = FilenameUtils.removeExtension(path);

@@ -116,13 +116,13 @@ public class Keke_Home_Screen extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
 
 
                 // The shared text is the download label, the app name and the store link prefix
                 // followed by the package name, separated by tabs.
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.download) +
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.download) +
                         "\t" + getResources().getString(R.string.app_name) + "\t" + getResources().getString(R.string.share_app_link) + getPackageName());
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_app_using)));
             }
@@ -159,7 +159,7 @@ public class Keke_Home_Screen extends AppCompatActivity {
         img_more_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent moreApps = new Intent("android.intent.action.VIEW",
+                Intent moreApps = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(getResources().getString(R.string.more)));
                 startActivity(moreApps);
             }
@@ -204,8 +204,7 @@ public class Keke_Home_Screen extends AppCompatActivity {
                 }
 
                 // An AsyncTask instance can execute only once, so each scan needs a new one.
-                Keke_Load_TextFile file = new Keke_Load_TextFile();
-                file.execute();
+                new Keke_Load_TextFile().execute();
             }
 
             @Override

@@ -9,8 +9,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AppCompatActivity;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -167,24 +165,6 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
                 }
             }
         });
-
-        edtbox.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-                editable.toString();
-                editable.length();
-            }
-        });
     }
 
     @Override
@@ -236,9 +216,7 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
         // Only a successful return from the file list loads text. The loaded text replaces the
         // whole editor content.
         if (requestCode == READ_TXT && resultCode == RESULT_OK) {
-            StringBuffer log;
-            log = readtxtfile(Keke_File_List.txtpath);
-            edtbox.setText(log);
+            edtbox.setText(readtxtfile(Keke_File_List.txtpath));
         }
     }
 
@@ -288,8 +266,8 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
             if (!txtpath.exists()) {
                 txtpath.createNewFile();
             }
-            Log.e("name ",""+name);
-            Log.e("txtpath ",""+txtpath.getAbsolutePath());
+            Log.e("name ",name);
+            Log.e("txtpath ",txtpath.getAbsolutePath());
             // Append mode: saving under an existing name adds to the end of that file instead of
             // replacing it.
             FileOutputStream fOut = new FileOutputStream(txtpath, true);
@@ -307,8 +285,7 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
         // Empty text opens no dialog.
         final String data = edtbox.getText().toString();
         if (data.length() > 0) {
-            final Dialog d_delete;
-            d_delete = new Dialog(Keke_MainActivity.this);
+            final Dialog d_delete = new Dialog(Keke_MainActivity.this);
             d_delete.requestWindowFeature(Window.FEATURE_NO_TITLE);
             d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
             d_delete.setContentView(R.layout.keke_dialog_save);

@@ -70,22 +70,6 @@ public class Keke_MyCreation extends AppCompatActivity {
             }
         });
 
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int i, float v, int i1) {
-            }
-
-            @Override
-            public void onPageSelected(int i) {
-                tab_layout.getTabAt(i);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int i) {
-
-            }
-        });
-
         // A tab tap moves the pager, while swipes update the tab through the listener above, so
         // both paths stay linked.
         tab_layout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -76,18 +76,14 @@ public class Keke_SettingPage extends AppCompatActivity {
     // cast truncates.
     int tpitch = (int) (progpitch * 50);
     int trate = (int) (prograte * 50);
-    // p carries the rate text and r the pitch text.
-    String p = Integer.toString(trate);
-    String r = Integer.toString(tpitch);
-    setrate.setText(p);
-    setpitch.setText(r);
+    setrate.setText(Integer.toString(trate));
+    setpitch.setText(Integer.toString(tpitch));
     // Progress is set before the listeners below are attached. So this restore does not write a
     // truncated value back to preferences.
     seekspeechrate.setProgress(trate);
     seekpitch.setProgress(tpitch);
 
-    String TLanguagedisplay = pref.getString("languagedisplay", "English");
-    setlanguage.setText(TLanguagedisplay);
+    setlanguage.setText(pref.getString("languagedisplay", "English"));
 
     btnlanguage.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -107,8 +103,7 @@ public class Keke_SettingPage extends AppCompatActivity {
         // while the engine reports the same locales in the same order.
         edit.putInt("languagenum", position);
         // Locale.toString form, e.g. "en_US".
-        String T3 = String.valueOf(allocal.get(position));
-        edit.putString("language", T3);
+        edit.putString("language", String.valueOf(allocal.get(position)));
         edit.putString("languagedisplay", allanguage.get(position));
         // commit() is synchronous, so the read below sees the new index.
         edit.commit();
@@ -196,7 +191,7 @@ public class Keke_SettingPage extends AppCompatActivity {
     // Back returns to the home screen as a new activity and closes this one.
     img_back.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        Intent i = new Intent(com.velrovan.texttospeech.Keke_SettingPage.this, com.velrovan.texttospeech.Keke_Home_Screen.class);
+        Intent i = new Intent(Keke_SettingPage.this, Keke_Home_Screen.class);
         startActivity(i);
         finish();
       }
@@ -277,7 +272,7 @@ public class Keke_SettingPage extends AppCompatActivity {
 
   public void onBackPressed() {
     super.onBackPressed();
-    startActivity(new Intent(com.velrovan.texttospeech.Keke_SettingPage.this, Keke_Home_Screen.class));
+    startActivity(new Intent(Keke_SettingPage.this, Keke_Home_Screen.class));
     finish();
   }
 

@@ -31,8 +31,4 @@ public class Keke_WebActivity extends Activity {
 		finish();
 	}
 
-	protected void onResume() {
-		super.onResume();
-	}
-
 }
