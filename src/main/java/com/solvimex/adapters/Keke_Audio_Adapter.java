@@ -210,9 +210,9 @@ public class Keke_Audio_Adapter extends RecyclerView.Adapter<Keke_Audio_Adapter.
                 // The authority is the package name plus ".provider". It must match the app's
                 // declared FileProvider, and the file must sit under one of its configured paths,
                 // or getUriForFile throws IllegalArgumentException.
-                Uri imageurl = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                 i.setType("audio/*");
-                i.putExtra(Intent.EXTRA_STREAM, imageurl);
+                i.putExtra(Intent.EXTRA_STREAM, uri);
                 // Share text is three tab-separated parts, with the package name appended to the
                 // share link string.
                 i.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.download)+"\t"+context.getResources().getString(R.string.app_name)+"\t"+context.getResources().getString(R.string.share_app_link)+context.getPackageName());

@@ -116,11 +116,11 @@ public class Keke_Text_Adapter extends RecyclerView.Adapter<Keke_Text_Adapter.My
             {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 File file = new File(txt_path.get(position));
-                Uri imageurl = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                 // The share text has the same tab-separated format as the audio list, with the
                 // package name appended to the link string.
                 i.setType("text/*");
-                i.putExtra(Intent.EXTRA_STREAM, imageurl);
+                i.putExtra(Intent.EXTRA_STREAM, uri);
                 i.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.download)+"\t"+context.getResources().getString(R.string.app_name)+"\t"+context.getResources().getString(R.string.share_app_link)+context.getPackageName());
 
                 context.startActivity(Intent.createChooser(i, context.getResources().getString(R.string.share_image)));

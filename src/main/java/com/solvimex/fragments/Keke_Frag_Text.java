@@ -51,7 +51,7 @@ public class Keke_Frag_Text extends Fragment {
 
         // Loads on the UI thread before the adapter is built. The adapter is attached only when at
         // least one file was found.
-        get_Audio_FromSd();
+        get_Text_FromSd();
 
 
         if (arr_lst1.size() > 0) {
@@ -68,7 +68,7 @@ public class Keke_Frag_Text extends Fragment {
      * Fills arr_lst1 with absolute paths and file_name with names without extension, index for
      * index. Both are cleared first so repeated calls start fresh.
      */
-    public ArrayList<String> get_Audio_FromSd() {
+    public ArrayList<String> get_Text_FromSd() {
         File file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.folder));
         Log.e("imagepath", file.getAbsolutePath());
 

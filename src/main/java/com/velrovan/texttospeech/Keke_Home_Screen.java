@@ -38,7 +38,7 @@ public class Keke_Home_Screen extends AppCompatActivity {
      * Read and write storage are requested together. The folder and the scan are handled only in
      * onSuccess.
      */
-    String[] permisions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
     };
     public static final int MY_PERMISSIONS_REQUEST_CODE = 123;
@@ -106,8 +106,8 @@ public class Keke_Home_Screen extends AppCompatActivity {
         img_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent settingindent = new Intent(Keke_Home_Screen.this,Keke_SettingPage.class);
-                startActivity(settingindent);
+                Intent settingintent = new Intent(Keke_Home_Screen.this,Keke_SettingPage.class);
+                startActivity(settingintent);
                 finish();
             }
         });
@@ -149,8 +149,8 @@ public class Keke_Home_Screen extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent recent = new Intent(Keke_Home_Screen.this , Keke_WebActivity.class);
-                startActivity(recent);
+                Intent privacy = new Intent(Keke_Home_Screen.this , Keke_WebActivity.class);
+                startActivity(privacy);
                 Keke_Home_Screen.this.finish();
 
             }
@@ -171,8 +171,8 @@ public class Keke_Home_Screen extends AppCompatActivity {
                 handleButtonClicked();
                 // Home finishes right after starting the next screen, so pressing back there does
                 // not return here.
-                Intent mainpageindent = new Intent(Keke_Home_Screen.this, Keke_MainActivity.class);
-                startActivity(mainpageindent);
+                Intent mainpageintent = new Intent(Keke_Home_Screen.this, Keke_MainActivity.class);
+                startActivity(mainpageintent);
                 finish();
             }
         });
@@ -181,11 +181,11 @@ public class Keke_Home_Screen extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 handleButtonClicked();
-                Intent recent = new Intent(Keke_Home_Screen.this, Keke_MyCreation.class);
+                Intent creation = new Intent(Keke_Home_Screen.this, Keke_MyCreation.class);
                 // CLEAR_TOP removes any activities above an existing Keke_MyCreation instance in
                 // the task.
-                recent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(recent);
+                creation.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(creation);
                 finish();
             }
         });
@@ -194,7 +194,7 @@ public class Keke_Home_Screen extends AppCompatActivity {
 
 
     private void handleButtonClicked() {
-        mRequestPermissionHandler.requestPermission(this, permisions, MY_PERMISSIONS_REQUEST_CODE, new Keke_RequestPermissionHandler.RequestPermissionListener() {
+        mRequestPermissionHandler.requestPermission(this, permissions, MY_PERMISSIONS_REQUEST_CODE, new Keke_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
                 // mkdirs also creates any missing parent directories.

@@ -285,25 +285,23 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
         // Empty text opens no dialog.
         final String data = edtbox.getText().toString();
         if (data.length() > 0) {
-            final Dialog d_delete = new Dialog(Keke_MainActivity.this);
-            d_delete.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
-            d_delete.setContentView(R.layout.keke_dialog_save);
+            final Dialog d_save = new Dialog(Keke_MainActivity.this);
+            d_save.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            d_save.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
+            d_save.setContentView(R.layout.keke_dialog_save);
 
-            // This local laysave is the dialog's layout and hides the activity field of the same
-            // name.
-            LinearLayout laysave = d_delete.findViewById(R.id.main_save);
-            ImageView img_ok = d_delete.findViewById(R.id.img_ok);
-            ImageView img_cancel = d_delete.findViewById(R.id.img_cancel);
-            final EditText edttext = d_delete.findViewById(R.id.edttext);
+            LinearLayout main_save = d_save.findViewById(R.id.main_save);
+            ImageView img_ok = d_save.findViewById(R.id.img_ok);
+            ImageView img_cancel = d_save.findViewById(R.id.img_cancel);
+            final EditText edttext = d_save.findViewById(R.id.edttext);
 
             // Sizes are scaled from a 1080x1920 reference with integer division. On a 720x1280
             // screen: 902*720/1080 = 601 and 543*1280/1920 = 362.
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) laysave.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) main_save.getLayoutParams();
             layoutParams.width = (screenwidth * 902) / 1080;
             layoutParams.height = (screenheight * 543) / 1920;
             layoutParams.gravity = Gravity.CENTER;
-            laysave.setLayoutParams(layoutParams);
+            main_save.setLayoutParams(layoutParams);
 
             // img_ok and img_cancel share this one LayoutParams object, so changing it resizes
             // both.
@@ -317,7 +315,7 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
             img_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    d_delete.dismiss();
+                    d_save.dismiss();
                 }
             });
             img_ok.setOnClickListener(new View.OnClickListener() {
@@ -333,14 +331,14 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
                         } else {
                             Toast.makeText(Keke_MainActivity.this, getResources().getString(R.string.error), 100).show();
                         }
-                        d_delete.dismiss();
+                        d_save.dismiss();
                     } else {
                         Toast.makeText(Keke_MainActivity.this, getResources().getString(R.string.requried), 100).show();
                     }
                 }
             });
 
-            d_delete.show();
+            d_save.show();
         }
     }
 
@@ -386,8 +384,8 @@ public class Keke_MainActivity extends AppCompatActivity implements TextToSpeech
      * A new SimpleDateFormat is built on every call, in the default locale and time zone. The long
      * is formatted as epoch milliseconds.
      */
-    public static String gettimestring(long time, String formate) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat(formate);
+    public static String gettimestring(long time, String format) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format);
         return dateFormat.format(time);
     }
 

@@ -49,7 +49,7 @@ public class Keke_SettingPage extends AppCompatActivity {
    * Request code matched in onActivityResult.
    */
   int LANG_SEL = 10;
-  TextToSpeech t1 = null;
+  TextToSpeech tts = null;
   SharedPreferences pref;
   SharedPreferences.Editor edit;
   DisplayMetrics metrics;
@@ -120,7 +120,7 @@ public class Keke_SettingPage extends AppCompatActivity {
 
     // onInit runs asynchronously. Until it succeeds, the lists are not refilled and this screen
     // sets no adapter.
-    t1 = new TextToSpeech(cn, new TextToSpeech.OnInitListener() {
+    tts = new TextToSpeech(cn, new TextToSpeech.OnInitListener() {
       @Override
       public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
@@ -129,7 +129,7 @@ public class Keke_SettingPage extends AppCompatActivity {
           allocal.clear();
           allanguage.clear();
           for (Locale locale : Locale.getAvailableLocales()) {
-            int res = t1.isLanguageAvailable(locale);
+            int res = tts.isLanguageAvailable(locale);
 
             // Only locales the engine supports down to the country are offered. Language-only
             // matches are dropped.
@@ -280,8 +280,8 @@ public class Keke_SettingPage extends AppCompatActivity {
   public void onDestroy() {
     // Releases the engine that lists the languages.
     super.onDestroy();
-    if (t1 != null) {
-      t1.shutdown();
+    if (tts != null) {
+      tts.shutdown();
     }
   }
 

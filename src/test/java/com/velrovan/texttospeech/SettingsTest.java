@@ -90,6 +90,6 @@ public class SettingsTest {
         assertEquals(Keke_Home_Screen.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
         controller.destroy();
-        assertTrue(shadowOf(settings.t1).isShutdown());
+        assertTrue(shadowOf(settings.tts).isShutdown());
     }
 }
